@@ -1,0 +1,10 @@
+package com.torsara.wallet;
+
+/**
+ * Holds the permission name as a constant, so code can refer to it without retyping the string.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.torsara.wallet.permission.C2D_MESSAGE";
+    }
+}
