@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
  */
 public class Utils {
 
-    public static String HOST_URL = "";
+    public static String HOST_URL = "http://localhost:8080";
     public static String Task_API = "/task";
     public static String Work_API = "/work";
     public static String Balance_API = "/balance";
