@@ -200,8 +200,8 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
      * Level 5 gives the shortest launch gap; see the delay formula in BalloonLauncher.
      */
     private void startLevel() {
-        new BalloonLauncher(this).execute(5);
         mPlaying = true;
+        new BalloonLauncher(this).execute(5);
         mBalloonsPopped = 0;
     }
 

@@ -30,4 +30,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    /** As wide as its parent lets it be, and a banner's 50dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
 }
