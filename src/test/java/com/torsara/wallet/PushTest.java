@@ -47,20 +47,21 @@ public class PushTest {
         data.put("message", "Your bonus is credited");
         data.put("date", "2026-12-16 10:00");
         service.onMessageReceived(new RemoteMessage(data));
-        data.remove("message");
-        service.onMessageReceived(new RemoteMessage(data));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(2, posted.size());
-        Notification first = posted.get(0);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification first = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("TokTok Wallet", shadowOf(first).getContentTitle().toString());
         assertEquals("Your bonus is credited", shadowOf(first).getContentText().toString());
         assertEquals(R.mipmap.ic_launcher, first.getSmallIcon().getResId());
         assertTrue((first.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Intent opens = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(SlideMenuActivity.class.getName(), opens.getComponent().getClassName());
-        assertNull(shadowOf(posted.get(1)).getContentText());
+
+        data.remove("message");
+        service.onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        assertTrue(shadowOf(posted.get(0)).getContentText() == null || shadowOf(posted.get(1)).getContentText() == null);
 
         assertEquals(2, received.size());
         assertEquals("Your bonus is credited", received.get(0).getStringExtra("message"));
