@@ -14,8 +14,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.jn;
-
 /**
  * Posts params as a form with the server token in the "rendom" header, and hands the listener
  * {"data": the reply's JSON body, "headers": the reply's headers, names in lower case}. A body that
@@ -23,10 +21,10 @@ import unnamed.jn;
  */
 public class CustomRequest extends Request<JSONObject> {
     private final Map<String, String> params;
-    private final jn.b<JSONObject> listener;
+    private final Response.Listener<JSONObject> listener;
 
     public CustomRequest(int method, String url, Map<String, String> params,
-                         jn.b<JSONObject> listener, jn.a errorListener) {
+                         Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.params = params;
         this.listener = listener;

@@ -19,6 +19,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -34,17 +45,6 @@ import org.json.JSONObject;
 
 import unnamed.dk;
 import unnamed.em;
-import unnamed.iy;
-import unnamed.jc;
-import unnamed.jh;
-import unnamed.jj;
-import unnamed.jk;
-import unnamed.jm;
-import unnamed.jn;
-import unnamed.jq;
-import unnamed.jr;
-import unnamed.js;
-import unnamed.ki;
 import unnamed.kn;
 import unnamed.ku;
 import unnamed.lp;
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
      */
     private void CheckReferralCode(final String code) {
 
-        jm queue = ki.a(MainActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
         String url = Utils.HOST_URL + Utils.Referral_API;
         // Post params to be sent to the server
         Map<String, String> params = new HashMap<String, String>();
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 
         // 1 is the POST request method
         CustomRequest jsonRequest = new CustomRequest(1, url, params,
-                new jn.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -210,24 +210,24 @@ public class MainActivity extends Activity {
 
 
                     }
-                }, new jn.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(js error) {
+            public void onErrorResponse(VolleyError error) {
 
 
                 String message = null;
-                if (error instanceof jh) {
+                if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof jq) {
+                } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again after some time!!";
-                } else if (error instanceof iy) {
+                } else if (error instanceof AuthFailureError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof jk) {
+                } else if (error instanceof ParseError) {
                     message = "Parsing error! Please try again after some time!!";
-                } else if (error instanceof jj) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof jr) {
+                } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut! Please check your internet connection.";
                 }
                 progressDoalog.dismiss();
@@ -237,17 +237,17 @@ public class MainActivity extends Activity {
         });
 
         jsonRequest.setShouldCache(false);
-        jsonRequest.setRetryPolicy(new jc(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1f));
-        queue.a(jsonRequest);
+        queue.add(jsonRequest);
     }
 
     // Registers the user on the server with the mobile number, device ids and profile data
     private void setFbLogin() {
 
-        jm queue = ki.a(MainActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
         String url = Utils.HOST_URL + Utils.FBLogin_API;
         // Post params to be sent to the server
         token = FirebaseInstanceId.a().c();
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
 
 
         CustomRequest jsonRequest = new CustomRequest(1, url, params,
-                new jn.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -337,10 +337,10 @@ public class MainActivity extends Activity {
 
 
                     }
-                }, new jn.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(js error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDoalog.dismiss();
 
@@ -349,11 +349,11 @@ public class MainActivity extends Activity {
         });
 
         jsonRequest.setShouldCache(false);
-        jsonRequest.setRetryPolicy(new jc(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1f));
-        queue.a(jsonRequest);
+        queue.add(jsonRequest);
     }
 
     /**
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
      * from the preferences it just wrote, and app_id comes from the field it set.
      */
     private void getAdsId() {
-        jm queue = ki.a(MainActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
         String url = Utils.HOST_URL + Utils.Ads_API;
         // Post params to be sent to the server
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
         params.put("imei1", androidId.toString());
         params.put("app_id", appid.toString());
         CustomRequest jsonRequest = new CustomRequest(1, url, params,
-                new jn.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -415,10 +415,10 @@ public class MainActivity extends Activity {
 
 
                     }
-                }, new jn.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(js error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDoalog.dismiss();
 
                 Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
@@ -426,11 +426,11 @@ public class MainActivity extends Activity {
         });
 
         jsonRequest.setShouldCache(false);
-        jsonRequest.setRetryPolicy(new jc(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1f));
-        queue.a(jsonRequest);
+        queue.add(jsonRequest);
     }
 
 

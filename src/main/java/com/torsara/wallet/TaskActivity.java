@@ -18,6 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -55,10 +59,6 @@ import org.json.JSONObject;
 
 import tyrantgit.explosionfield.ExplosionField;
 
-import unnamed.jm;
-import unnamed.jn;
-import unnamed.js;
-import unnamed.ki;
 
 /**
  * Activity that shows rising balloons and two banner ads while a countdown runs; when the
@@ -341,7 +341,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
      * sent as an empty string.
      */
     private void callTaskComplete() {
-        jm requestQueue = ki.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = Utils.HOST_URL + Utils.Work_API;
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -356,7 +356,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
         params.put("app_id",Shared_Preferences.readString(this,Shared_Preferences.appid,""));
         // method 1 = POST
         CustomRequest customRequest = new CustomRequest(1,
-                url, params, new jn.b<JSONObject>() {
+                url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -385,9 +385,9 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
                     e.printStackTrace();
                 }
             }
-        }, new jn.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(js error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(TaskActivity.this, "Fail",
                         Toast.LENGTH_SHORT).show();
             }
@@ -395,7 +395,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
         });
         // Caching is off so every call reaches the server.
         customRequest.setShouldCache(false);
-        requestQueue.a(customRequest);
+        requestQueue.add(customRequest);
     }
 
     /**
