@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -43,8 +45,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.dk;
-import unnamed.em;
 import unnamed.kn;
 import unnamed.ku;
 import unnamed.lp;
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
         // The permission must be checked before getDeviceId below, which needs READ_PHONE_STATE.
         // Without it, this dismisses the dialog, asks again and stops, so the user has to press
         // login again.
-        if (dk.b(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE)
+        if (ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             progressDoalog.dismiss();
             checkPermissions();
@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
      */
     @SuppressLint("InlinedApi")
     private void checkPermissions() {
-        if (em.b(MainActivity.this,
+        if (ContextCompat.checkSelfPermission(MainActivity.this,
                 android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(perms, 1234);

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Shrunk name of the support library's ActivityCompat, which extends ContextCompat (em). */
-public class dk extends em {
-}
