@@ -32,6 +32,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -45,9 +48,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kn;
-import unnamed.ku;
-import unnamed.lp;
 import unnamed.qr;
 
 /**
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
     String[] perms = {"android.permission.READ_PHONE_STATE"};
     String imei = "", token = "";
     TextView btnLogin;
-    private kn callbackManager;
+    private CallbackManager callbackManager;
     private LoginButton loginButton;
     MCrypt mcrypt;
 
@@ -90,8 +90,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         qr.a(this);
-        ku.a(getApplicationContext());
-        lp.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         // This asks for the phone-state permission on open. setFbLogin checks again, because the
         // user may have refused it here.
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             Log.e("exception", e.toString());
         }
-        callbackManager = kn.a.a();
+        callbackManager = CallbackManager.Factory.create();
 
         loginButton = (LoginButton) findViewById(R.id.login_button);
         loginButton.setReadPermissions(Arrays.asList(EMAIL));
@@ -454,7 +454,7 @@ public class MainActivity extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 
     }

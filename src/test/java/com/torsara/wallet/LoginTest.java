@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.facebook.CallbackManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.kn;
 import walletserver.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class LoginTest {
         int[] got = new int[1];
         Field field = MainActivity.class.getDeclaredField("callbackManager");
         field.setAccessible(true);
-        field.set(activity, (kn) (requestCode, resultCode, data) -> {
+        field.set(activity, (CallbackManager) (requestCode, resultCode, data) -> {
             got[0] = requestCode;
             return true;
         });
