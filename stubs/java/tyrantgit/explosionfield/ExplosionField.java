@@ -32,7 +32,7 @@ public class ExplosionField extends View {
     }
 
     /** Attaches a field over the activity's window. */
-    public static ExplosionField a(Activity activity) {
+    public static ExplosionField attach2Window(Activity activity) {
         ExplosionField field = new ExplosionField(activity);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(field,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -40,7 +40,7 @@ public class ExplosionField extends View {
     }
 
     /** Draws the view bursting where it stands; the caller removes the view itself. */
-    public void a(View view) {
+    public void explode(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int[] at = new int[2];

@@ -102,7 +102,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_task);
         mContentView = (ViewGroup)findViewById(R.id.rlmain);
-        mExplosionField = ExplosionField.a(this);
+        mExplosionField = ExplosionField.attach2Window(this);
         rlTopAd = (RelativeLayout) findViewById(R.id.rltopad);
         rlBottamAd = (RelativeLayout) findViewById(R.id.rlbottamad);
         rlBack = (RelativeLayout) findViewById(R.id.rlback);
@@ -211,7 +211,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
     @Override
     public void popBalloon(Balloon balloon, boolean userTouch) {
         mBalloonsPopped++;
-        mExplosionField.a(balloon);
+        mExplosionField.explode(balloon);
         mContentView.removeView(balloon);
         mBalloons.remove(balloon);
     }
