@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
         RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
         String url = Utils.HOST_URL + Utils.FBLogin_API;
         // Post params to be sent to the server
-        token = FirebaseInstanceId.a().c();
+        token = FirebaseInstanceId.getInstance().getToken();
         TelephonyManager manager =
                 (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The permission must be checked before getDeviceId below, which needs READ_PHONE_STATE.

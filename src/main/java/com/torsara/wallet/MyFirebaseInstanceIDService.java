@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // The new token is only logged. MainActivity reads the current token itself each time it
         // registers, so no copy is kept here.
         Log.d(TAG, "Refreshed token: " + refreshedToken);

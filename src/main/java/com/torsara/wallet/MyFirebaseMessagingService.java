@@ -30,8 +30,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The "message" value may be absent from the data. The notification body and the broadcast
         // extra are then null.
-        sendNotification(remoteMessage.a().get("message"));
-        broadcastIntent(remoteMessage.a());
+        sendNotification(remoteMessage.getData().get("message"));
+        broadcastIntent(remoteMessage.getData());
 
     }
 

@@ -73,7 +73,7 @@ public class PushTest {
     public void tokenRefreshLogsThisInstallsToken() {
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
         service.onTokenRefresh();
-        assertEquals("Refreshed token: " + FirebaseInstanceId.a().c(),
+        assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().getToken(),
                 ShadowLog.getLogsForTag("FirebaseIDService").get(0).msg);
     }
 }

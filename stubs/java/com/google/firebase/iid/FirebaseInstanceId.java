@@ -3,18 +3,18 @@ package com.google.firebase.iid;
 import java.util.UUID;
 
 /**
- * Stand-in for the push SDK's instance id (push is not rebuilt): a() is the instance, c() this
- * install's token, made once at random since no push service issues one here.
+ * Stand-in for the push SDK's instance id (push is not rebuilt): getToken() is this install's
+ * token, made once at random since no push service issues one here.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 }

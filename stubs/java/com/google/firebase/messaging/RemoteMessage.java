@@ -2,7 +2,7 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-/** Stand-in for the push SDK's message (push is not rebuilt): a() is its data map. */
+/** Stand-in for the push SDK's message (push is not rebuilt). */
 public class RemoteMessage {
     private final Map<String, String> data;
 
@@ -10,7 +10,7 @@ public class RemoteMessage {
         this.data = data;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }
