@@ -26,6 +26,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -111,7 +112,7 @@ public class MainActivity extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("hash key", new String(Base64.encode(md.digest(), 0)));
+                Log.e("hash key", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
@@ -178,8 +179,7 @@ public class MainActivity extends Activity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("referral", code.toString());
 
-        // 1 is the POST request method
-        CustomRequest jsonRequest = new CustomRequest(1, url, params,
+        CustomRequest jsonRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -239,8 +239,8 @@ public class MainActivity extends Activity {
         jsonRequest.setShouldCache(false);
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonRequest);
     }
 
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
         params.put("app_id", appid.toString());
 
 
-        CustomRequest jsonRequest = new CustomRequest(1, url, params,
+        CustomRequest jsonRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -351,8 +351,8 @@ public class MainActivity extends Activity {
         jsonRequest.setShouldCache(false);
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonRequest);
     }
 
@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
         // The Android id is read again here rather than taken from imei1.
         params.put("imei1", androidId.toString());
         params.put("app_id", appid.toString());
-        CustomRequest jsonRequest = new CustomRequest(1, url, params,
+        CustomRequest jsonRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -428,8 +428,8 @@ public class MainActivity extends Activity {
         jsonRequest.setShouldCache(false);
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonRequest);
     }
 

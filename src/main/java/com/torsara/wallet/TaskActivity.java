@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -219,7 +220,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
      * Images cycle through the three entries in order, keeping mNextBalloon in 0..2.
      */
     private void launchBalloon(int x) {
-        Balloon balloon = new Balloon(this, mBalloonImg[mNextBalloon], 0x96);
+        Balloon balloon = new Balloon(this, mBalloonImg[mNextBalloon], 150);
         mBalloons.add(balloon);
         if (mNextBalloon + 1 == mBalloonImg.length) {
             mNextBalloon = 0;
@@ -354,8 +355,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
         params.put("imei",Shared_Preferences.readString(this,Shared_Preferences.imei_id,""));
         params.put("imei1",android_id.toString());
         params.put("app_id",Shared_Preferences.readString(this,Shared_Preferences.appid,""));
-        // method 1 = POST
-        CustomRequest customRequest = new CustomRequest(1,
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST,
                 url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
