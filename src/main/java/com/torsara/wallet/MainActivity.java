@@ -206,6 +206,8 @@ public class MainActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDoalog.dismiss();
+                            Toast.makeText(MainActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -331,8 +333,12 @@ public class MainActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDoalog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDoalog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -409,8 +415,12 @@ public class MainActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDoalog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDoalog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -165,6 +165,37 @@ public class LoginTest {
     }
 
     @Test
+    public void repliesLackingAFieldEndTheWaitWithAToast() throws Exception {
+        Device.setUp(true);
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        empty.start();
+        Utils.HOST_URL = "http://localhost:" + empty.getAddress().getPort();
+        login("1212121212", "");
+        waitForToast("Try Again...");
+        login("1212121212", "CODE");
+        waitForToast("Parsing error! Please try again after some time!!");
+        empty.stop(0);
+
+        // The task report's reply has a status but no "ads".
+        String ads = Utils.Ads_API;
+        Utils.Ads_API = Utils.Work_API;
+        try {
+            Utils.HOST_URL = "http://localhost:" + server.port();
+            login("1212121212", "");
+            waitForToast("Try Again...");
+        } finally {
+            Utils.Ads_API = ads;
+        }
+        assertFalse(Shared_Preferences.readBoolean(activity, Shared_Preferences.islogin, false));
+    }
+
+    @Test
     public void referralWithoutNetworkAsksForAConnection() {
         Device.setUp(true);
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
