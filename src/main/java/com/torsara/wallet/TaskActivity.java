@@ -272,7 +272,10 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            activity.launchBalloon(values[0]);
+            // A balloon posted just before gameOver arrives after it, and is not launched.
+            if (activity.mPlaying) {
+                activity.launchBalloon(values[0]);
+            }
         }
     }
 

@@ -93,6 +93,24 @@ public class TaskTest {
     }
 
     @Test
+    public void aBalloonOnItsWayWhenTheScreenStopsIsNotLaunched() throws Exception {
+        openTask("9000000005");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowChoreographer.setPaused(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The launcher has posted its next balloon when the main looper has work again.
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        task.get().onStop();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup main = task.get().findViewById(R.id.rlmain);
+        for (int i = 0; i < main.getChildCount(); i++) {
+            assertFalse(main.getChildAt(i) instanceof Balloon);
+        }
+    }
+
+    @Test
     public void countdownEndReportsTheTaskAndCloses() throws Exception {
         openTask("9000000002");
         TokenHandler.setToken("stale");
