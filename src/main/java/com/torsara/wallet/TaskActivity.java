@@ -77,7 +77,7 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
     private int mScreenHeight;
     private int mScreenWidth;
     private boolean mGameStopped = true;
-    private boolean mPlaying ;
+    private volatile boolean mPlaying ;
     private int mBalloonsPopped;
     TextView lblCount;int delay;
     public static final int DEFAULT_WAIT_FOR_CONTINUE = 3000;
@@ -375,7 +375,9 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
                     {Toast.makeText(TaskActivity.this, "Your Task Complete", Toast.LENGTH_SHORT).show();
                         Vibrator vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         vibe.vibrate(2000);
-                        MediaPlayer.create(TaskActivity.this, R.raw.coindrop).start();
+                        MediaPlayer player = MediaPlayer.create(TaskActivity.this, R.raw.coindrop);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                         finish();
                         overridePendingTransition(R.anim.slide_in_left,
                                 R.anim.slide_out_right);}
@@ -417,6 +419,8 @@ public class TaskActivity extends AppCompatActivity implements Balloon.BalloonLi
     protected void onDestroy() {
         super.onDestroy();
         gameOver();
+        mAdView.destroy();
+        mAdview1.destroy();
     }
     /**
      * Builds a socket factory that trusts only the CA certificate in R.raw.my_cert.

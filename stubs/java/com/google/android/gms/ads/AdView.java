@@ -31,6 +31,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
+    /** A blank banner holds nothing to release. */
+    public void destroy() {
+    }
+
     /** As wide as its parent lets it be, and a banner's 50dp high. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
