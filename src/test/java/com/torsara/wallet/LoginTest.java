@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.facebook.CallbackManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -56,6 +57,20 @@ public class LoginTest {
 
     private String pref(String key) {
         return Shared_Preferences.readString(activity, key, null);
+    }
+
+    /** Points the app at a server that answers every request with this body. */
+    private static HttpServer serve(String body) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        Utils.HOST_URL = "http://localhost:" + http.getAddress().getPort();
+        return http;
     }
 
     private void waitForToast(String text) throws InterruptedException {
@@ -142,15 +157,7 @@ public class LoginTest {
     @Test
     public void volleyErrorsReachTheToastByType() throws Exception {
         Device.setUp(true);
-        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        notJson.createContext("/", exchange -> {
-            byte[] body = "<html>ok</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        notJson.start();
-        Utils.HOST_URL = "http://localhost:" + notJson.getAddress().getPort();
+        HttpServer notJson = serve("<html>ok</html>");
         login("6666666666", "CODE");
         waitForToast("Parsing error! Please try again after some time!!");
         notJson.stop(0);
@@ -167,15 +174,7 @@ public class LoginTest {
     @Test
     public void repliesLackingAFieldEndTheWaitWithAToast() throws Exception {
         Device.setUp(true);
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        empty.start();
-        Utils.HOST_URL = "http://localhost:" + empty.getAddress().getPort();
+        HttpServer empty = serve("{}");
         login("1212121212", "");
         waitForToast("Try Again...");
         login("1212121212", "CODE");
